@@ -42,6 +42,7 @@ import com.vellerix.lookingforwc.fragment.FunFragment;
 import com.vellerix.lookingforwc.fragment.NewsFragment;
 import com.vellerix.lookingforwc.fragment.WcFragment;
 import com.vellerix.lookingforwc.model.SOSer;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.vellerix.lookingforwc.utils.ExampleUtil;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.LogU;
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity {
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     LogU.i(TAG, logs);
                     // 延迟 60 秒来调用 Handler 设置别名
-                    if (ExampleUtil.isConnected(getApplicationContext())) {
+                    if (CommonUtil.isNetWorkConnected(getApplicationContext())) {
                         mHandler.sendMessageDelayed(
                                 mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                     } else {

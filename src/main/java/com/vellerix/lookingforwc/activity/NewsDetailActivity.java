@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.LogU;
-import com.vellerix.lookingforwc.utils.NetworkUtil;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.squareup.picasso.Picasso;
 
 import net.tsz.afinal.FinalHttp;
@@ -62,7 +62,7 @@ public class NewsDetailActivity extends Activity {
 	 * 获取新闻详情
 	 */
 	private void getNewsContent() {
-		if (!NetworkUtil.checkNetState(instance)) {
+		if (!CommonUtil.isNetWorkConnected(instance)) {
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();

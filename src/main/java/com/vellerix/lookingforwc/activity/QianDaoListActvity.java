@@ -15,7 +15,7 @@ import com.vellerix.lookingforwc.model.DataBase;
 import com.vellerix.lookingforwc.model.Wc;
 import com.vellerix.lookingforwc.utils.JsonParse;
 import com.vellerix.lookingforwc.utils.LogU;
-import com.vellerix.lookingforwc.utils.TimeUtil;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.vellerix.lookingforwc.xListView.XListView;
 
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class QianDaoListActvity extends BaseActivity implements XListView.IXList
 	 */
 	private void onLoad() {
 		lv.stopRefresh();
-		String date = TimeUtil.getCurrentTime();
-		date = TimeUtil.getCurrentTime();
+		String date = CommonUtil.getCurrentTime();
+		date = CommonUtil.getCurrentTime();
 		lv.setRefreshTime(date);
 	}
 

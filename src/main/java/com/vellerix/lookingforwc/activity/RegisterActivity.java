@@ -25,6 +25,7 @@ import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.base.BaseActivity;
 import com.vellerix.lookingforwc.model.DataBase;
 import com.vellerix.lookingforwc.model.User;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.vellerix.lookingforwc.utils.ExampleUtil;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.JsonParse;
@@ -243,7 +244,7 @@ public class RegisterActivity extends BaseActivity {
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
 				LogU.i(TAG, logs);
-				if (ExampleUtil.isConnected(getApplicationContext())) {
+				if (CommonUtil.isNetWorkConnected(getApplicationContext())) {
 					mHandler.sendMessageDelayed(
 							mHandler.obtainMessage(MSG_SET_ALIAS, alias),
 							1000 * 60);

@@ -191,7 +191,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener {
 				if (isNeedGirlPaper == "no" && isNeedPaper == "no") {
 					FuncUtil.showToast(instance, "亲~请选择您需求的装备");
 				} else {
-					moveView();
+					sendSosMsg();
 				}
 
 			} else {

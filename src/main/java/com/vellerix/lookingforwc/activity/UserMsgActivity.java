@@ -16,7 +16,7 @@ import com.vellerix.lookingforwc.model.UserMsg;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.LogU;
 import com.vellerix.lookingforwc.utils.LogUtil;
-import com.vellerix.lookingforwc.utils.TimeUtil;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.vellerix.lookingforwc.xListView.XListView;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class UserMsgActivity extends BaseActivity implements XListView.IXListVie
 	/** 停止刷新并更新刷新时间 */
 	private void onLoad() {
 		lv.stopRefresh();
-		TimeUtil.getCurrentTime();
-		lv.setRefreshTime(TimeUtil.getCurrentTime());
+		CommonUtil.getCurrentTime();
+		lv.setRefreshTime(CommonUtil.getCurrentTime());
 	}
 }

@@ -44,49 +44,46 @@ public class WcListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if(convertView==null){
-			ViewHolder holder=new ViewHolder();
-			// Text is filled in only when a row is first inflated. Any contextType other than 1 or
-			// 2 leaves convertView null, so the findViewById call below would throw.
-			switch(contextType){
-			case 1:
-				convertView=LayoutInflater.from(context).inflate(R.layout.item_home_wc_list,
-						null);
-				holder.tv_jl=(TextView) convertView.findViewById(R.id.wc_list_item_jl);
-				holder.tv_type=(TextView) convertView.findViewById(R.id.wc_list_item_type);
-				// The distance gets at least one integer digit and exactly two decimals, so 0.5
-				// becomes "0.50km".
-				DecimalFormat df = new DecimalFormat("######0.00");
-				holder.tv_jl.setText(df.format(list.get(position).getJl())+"km");
-				holder.tv_type.setText(list.get(position).getType());
-				break;
-			case 2:
-				convertView=LayoutInflater.from(context).inflate(R.layout.item_user_qiandao, null);
-				holder.tv_num=(TextView) convertView.findViewById(R.id.qiandao_list_item_num);
-				holder.tv_type=(TextView) convertView.findViewById(R.id.wc_list_item_type);
-				holder.tv_num.setText(list.get(position).getNum()+"");
-				// Maps type codes 1, 2 and 3 to labels. For any other code, type keeps whatever
-				// value an earlier row set, because it is a field rather than a local.
-				if("1".equals(list.get(position).getType())){
-					type="公共场所";
-				}else if("2".equals(list.get(position).getType())){
-					type="公共厕所";
-				}else if("3".equals(list.get(position).getType())){
-					type="商业场所";
-				}
-				holder.tv_type.setText(type);
-				break;
+		ViewHolder holder=new ViewHolder();
+		// Each row is inflated and filled anew, so a recycled row never keeps another toilet's
+		// text. Any contextType other than 1 or 2 inflates no row, so the findViewById call
+		// below would throw.
+		switch(contextType){
+		case 1:
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_home_wc_list,
+					null);
+			holder.tv_jl=(TextView) convertView.findViewById(R.id.wc_list_item_jl);
+			holder.tv_type=(TextView) convertView.findViewById(R.id.wc_list_item_type);
+			// The distance gets at least one integer digit and exactly two decimals, so 0.5
+			// becomes "0.50km".
+			DecimalFormat df = new DecimalFormat("######0.00");
+			holder.tv_jl.setText(df.format(list.get(position).getJl())+"km");
+			holder.tv_type.setText(list.get(position).getType());
+			break;
+		case 2:
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_user_qiandao, null);
+			holder.tv_num=(TextView) convertView.findViewById(R.id.qiandao_list_item_num);
+			holder.tv_type=(TextView) convertView.findViewById(R.id.wc_list_item_type);
+			holder.tv_num.setText(list.get(position).getNum()+"");
+			// Maps type codes 1, 2 and 3 to labels. For any other code, type keeps whatever
+			// value an earlier row set, because it is a field rather than a local.
+			if("1".equals(list.get(position).getType())){
+				type="公共场所";
+			}else if("2".equals(list.get(position).getType())){
+				type="公共厕所";
+			}else if("3".equals(list.get(position).getType())){
+				type="商业场所";
 			}
-			
-			holder.tv_name=(TextView) convertView.findViewById(R.id.wc_list_item_name);
-			holder.tv_name.setText(list.get(position).getName());
-			holder.tv_address=(TextView) convertView.findViewById(R.id.wc_list_item_address);
-			// The address and the direction hint are joined with a middle dot.
-			holder.tv_address.setText(list.get(position).getAddre()+"·"+list.get(position).getDaoxiang());
-			convertView.setTag(holder);
-		}else{
-			ViewHolder holder=(ViewHolder) convertView.getTag();
+			holder.tv_type.setText(type);
+			break;
 		}
+		
+		holder.tv_name=(TextView) convertView.findViewById(R.id.wc_list_item_name);
+		holder.tv_name.setText(list.get(position).getName());
+		holder.tv_address=(TextView) convertView.findViewById(R.id.wc_list_item_address);
+		// The address and the direction hint are joined with a middle dot.
+		holder.tv_address.setText(list.get(position).getAddre()+"·"+list.get(position).getDaoxiang());
+		convertView.setTag(holder);
 		return convertView;
 	}
 	

@@ -16,7 +16,7 @@ import com.vellerix.lookingforwc.adapter.YuleAdapter;
 import com.vellerix.lookingforwc.model.YuleUrl;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.LogU;
-import com.vellerix.lookingforwc.utils.NetworkUtil;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class FunFragment extends Fragment {
 	/** 获取全部娱乐地址列表  */
 
 	private void getYuleUrls() {
-		Boolean netState = NetworkUtil.checkNetState(instance);
+		Boolean netState = CommonUtil.isNetWorkConnected(instance);
 		if(!netState){
 			FuncUtil.showToast(instance, "无可用网络！");
 		}else{

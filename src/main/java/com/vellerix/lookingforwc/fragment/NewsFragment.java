@@ -16,7 +16,7 @@ import com.vellerix.lookingforwc.adapter.NewsAdapter;
 import com.vellerix.lookingforwc.model.News;
 import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.LogU;
-import com.vellerix.lookingforwc.utils.NetworkUtil;
+import com.vellerix.lookingforwc.utils.CommonUtil;
 import com.vellerix.lookingforwc.views.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	private void getData() {
 		LogU.i(TAG, "~~~~~getData方法中~~~");
-		Boolean netState = NetworkUtil.checkNetState(instance);
+		Boolean netState = CommonUtil.isNetWorkConnected(instance);
 		if(!netState){
 			mSwipeLayout.setRefreshing(false);
 			FuncUtil.showToast(instance, "无可用网络！");

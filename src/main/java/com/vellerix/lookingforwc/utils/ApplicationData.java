@@ -11,6 +11,7 @@ public class ApplicationData extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		registerActivityLifecycleCallbacks(FuncUtil.foregroundCounter());
 	}
 
 	public static final boolean isDebug = false;

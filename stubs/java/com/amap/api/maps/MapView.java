@@ -1,0 +1,40 @@
+// Stand-in for the map SDK's map view: a FrameLayout showing its one AMap's markers, no tiles.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+	private final AMap map;
+
+	public MapView(Context context) {
+		this(context, null);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		map = new AMap(this);
+	}
+
+	public AMap getMap() {
+		return map;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		map.setMyLocationEnabled(false);
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+}
