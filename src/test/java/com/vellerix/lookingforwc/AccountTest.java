@@ -35,10 +35,6 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) menu.findViewById(R.id.pop_user_name_tv)).getText().toString();
 	}
 
-	private static void type(RegisterActivity reg, int id, String text) {
-		((EditText) reg.findViewById(id)).setText(text);
-	}
-
 	/** Asks for a code; the user reads it from the server's info the app shows (no SMS here). */
 	private static String sentCode(RegisterActivity reg) {
 		reg.findViewById(R.id.tv_send_code).performClick();

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,14 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6 and 7: adding a toilet from my toilets, and the list of my toilets. */
 @Config(shadows = TestGeocoder.class)
 public class AddToiletTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
-	}
 
 	/** Main screen, user menu, 我的厕所: the list once loaded. */
 	private UserWcListActivity openMyToilets() {

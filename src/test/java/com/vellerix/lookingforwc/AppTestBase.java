@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.vellerix.lookingforwc.activity.MainActivity;
 
@@ -124,6 +126,14 @@ public abstract class AppTestBase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		return main;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	/** Starts the activity the given one asked for, as the system would. */

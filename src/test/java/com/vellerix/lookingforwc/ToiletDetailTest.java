@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.vellerix.lookingforwc.activity.ChangeWcActivity;
 import com.vellerix.lookingforwc.activity.MainActivity;
@@ -31,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = TestGeocoder.class)
 public class ToiletDetailTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Main screen, list tab, tap the named toilet's row: its details once loaded. */
 	private WcInfoActivity openInfo(String name) {
 		MainActivity main = launchMain();
@@ -49,10 +42,6 @@ public class ToiletDetailTest extends AppTestBase {
 		WcInfoActivity info = follow(main, WcInfoActivity.class);
 		waitFor(() -> text(info, R.id.wc_info_tv01).length() > 0);
 		return info;
-	}
-
-	private static void type(Activity a, int id, String value) {
-		((EditText) a.findViewById(id)).setText(value);
 	}
 
 	private static void sendExpecting(ChangeWcActivity change, String toast) {
