@@ -1,4 +1,4 @@
-// Stand-in for the sharing SDK's one-tap share: keeps what is set and hands title, text and url
+// Stand-in for the sharing SDK's one-tap share: hands the title, text and url it is given
 // to Android's share chooser.
 package cn.sharesdk.onekeyshare;
 
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-	private String title, titleUrl, text, url, comment, site, siteUrl, imageUrl;
+	private String title, text, url;
 
 	public void disableSSOWhenAuthorize() {
 	}
@@ -16,7 +16,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -28,19 +27,15 @@ public class OnekeyShare {
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void show(Context context) {

@@ -54,11 +54,6 @@ public class AddToiletTest extends AppTestBase {
 		waitFor(() -> text(form, R.id.add_wc_tv_address_loc).equals(TestGeocoder.STREET + "附近"));
 	}
 
-	private static void sendExpecting(AddWcActivity form, String toast) {
-		form.findViewById(R.id.add_wc_btn_true).performClick();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
 	/** Job 6: 我的厕所 → 添加厕所, mark the place on the map, fill in and send; the server holds it. */
 	@Test
 	public void addToilet() throws Exception {
@@ -119,17 +114,17 @@ public class AddToiletTest extends AppTestBase {
 	public void addFormChecks() throws Exception {
 		String sid = login("13800000023").getString("sessionid");
 		AddWcActivity form = Robolectric.buildActivity(AddWcActivity.class).setup().get();
-		sendExpecting(form, "请通过地图标记你要添加的厕所");
+		clickExpecting(form, R.id.add_wc_btn_true, "请通过地图标记你要添加的厕所");
 		markOnMap(form);
-		sendExpecting(form, "请填写你要添加的厕所的地址");
+		clickExpecting(form, R.id.add_wc_btn_true, "请填写你要添加的厕所的地址");
 		type(form, R.id.add_wc_et_address, "图书馆一层");
-		sendExpecting(form, "请填写你要添加的厕所的导向");
+		clickExpecting(form, R.id.add_wc_btn_true, "请填写你要添加的厕所的导向");
 		type(form, R.id.add_wc_et_address_daoxiang, "入口右转");
 		form.findViewById(R.id.add_wc_img_man_subtract).performClick();
 		assertEquals("0", text(form, R.id.add_wc_et_man));
-		sendExpecting(form, "厕所坑位不能为0");
+		clickExpecting(form, R.id.add_wc_btn_true, "厕所坑位不能为0");
 		form.findViewById(R.id.add_wc_img_woman_add).performClick();
-		sendExpecting(form, "请填写厕所名称");
+		clickExpecting(form, R.id.add_wc_btn_true, "请填写厕所名称");
 		assertFalse(form.isFinishing());
 		assertEquals(0, call("Home/UserOperation/myList?sessionid=" + sid).getJSONArray("data").length());
 	}

@@ -128,6 +128,12 @@ public abstract class AppTestBase {
 		return main;
 	}
 
+	/** Clicks a control whose answer is a toast shown at once. */
+	protected static void clickExpecting(Activity a, int id, String toast) {
+		a.findViewById(id).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -22,7 +22,6 @@ import com.vellerix.lookingforwc.model.Wc;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: a toilet's details, rating, check-in, correcting and reporting it. */
 @Config(shadows = TestGeocoder.class)
@@ -42,11 +41,6 @@ public class ToiletDetailTest extends AppTestBase {
 		WcInfoActivity info = follow(main, WcInfoActivity.class);
 		waitFor(() -> text(info, R.id.wc_info_tv01).length() > 0);
 		return info;
-	}
-
-	private static void sendExpecting(ChangeWcActivity change, String toast) {
-		change.findViewById(R.id.change_wc_btn_true).performClick();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 4: the details show the toilet; rate it, check in, and 纠错 opens the correction form. */
@@ -141,25 +135,25 @@ public class ToiletDetailTest extends AppTestBase {
 		info.findViewById(R.id.wc_info_ll_jiucuo).performClick();
 		ChangeWcActivity change = follow(info, ChangeWcActivity.class);
 		type(change, R.id.change_wc_et_address, "");
-		sendExpecting(change, "请填写你要添加的厕所的地址");
+		clickExpecting(change, R.id.change_wc_btn_true, "请填写你要添加的厕所的地址");
 		type(change, R.id.change_wc_et_address, "广场东门");
 		type(change, R.id.change_wc_et_address_daoxiang, "");
-		sendExpecting(change, "请填写你要添加的厕所的导向");
+		clickExpecting(change, R.id.change_wc_btn_true, "请填写你要添加的厕所的导向");
 		type(change, R.id.change_wc_et_address_daoxiang, "东门向北50米");
 		type(change, R.id.change_wc_et_man, "0");
 		type(change, R.id.change_wc_et_woman, "1");
 		change.findViewById(R.id.change_wc_img_woman_subtract).performClick();
 		change.findViewById(R.id.change_wc_img_woman_subtract).performClick();
 		assertEquals("0", text(change, R.id.change_wc_et_woman));
-		sendExpecting(change, "厕所坑位不能为0");
+		clickExpecting(change, R.id.change_wc_btn_true, "厕所坑位不能为0");
 		change.findViewById(R.id.change_wc_img_woman_add).performClick();
 		type(change, R.id.change_wc_et_name, "");
-		sendExpecting(change, "请填写厕所名称");
+		clickExpecting(change, R.id.change_wc_btn_true, "请填写厕所名称");
 
 		change.findViewById(R.id.change_wc_map).performClick();
 		follow(change, UserMapMarkerActivity.class).findViewById(R.id.user_marker_ture).performClick();
 		waitFor(() -> text(change, R.id.change_wc_tv_address_loc).isEmpty());
-		sendExpecting(change, "请通过地图标记你要添加的厕所");
+		clickExpecting(change, R.id.change_wc_btn_true, "请通过地图标记你要添加的厕所");
 		assertFalse(change.isFinishing());
 		assertEquals("广场东侧公厕", call("Home/Index/showWc?wid=1").getJSONObject("data").getString("businessname"));
 	}
