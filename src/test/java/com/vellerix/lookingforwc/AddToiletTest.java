@@ -21,11 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: adding a toilet from my toilets, and the list of my toilets. */
-@Config(shadows = TestGeocoder.class)
 public class AddToiletTest extends AppTestBase {
 
 	/** Main screen, user menu, 我的厕所: the list once loaded. */
@@ -51,7 +49,7 @@ public class AddToiletTest extends AppTestBase {
 		waitFor(ok::isEnabled);
 		ok.performClick();
 		assertTrue(marker.isFinishing());
-		waitFor(() -> text(form, R.id.add_wc_tv_address_loc).equals(TestGeocoder.STREET + "附近"));
+		waitFor(() -> text(form, R.id.add_wc_tv_address_loc).equals("北京市东城区示例路1号附近"));
 	}
 
 	/** Job 6: 我的厕所 → 添加厕所, mark the place on the map, fill in and send; the server holds it. */
@@ -80,7 +78,7 @@ public class AddToiletTest extends AppTestBase {
 		JSONObject wc = call("Home/Index/showWc?wid=" + list.getJSONObject(0).getLong("id")).getJSONObject("data");
 		assertEquals("图书馆卫生间", wc.getString("businessname"));
 		assertEquals("公共场所", wc.getString("cateid"));
-		assertEquals(TestGeocoder.STREET + "附近", wc.getString("address"));
+		assertEquals("北京市东城区示例路1号附近", wc.getString("address"));
 		assertEquals("图书馆一层", wc.getString("addre"));
 		assertEquals("入口右转", wc.getString("guide"));
 		assertEquals("热水|烘干机", wc.getString("wcconf"));
@@ -113,6 +111,7 @@ public class AddToiletTest extends AppTestBase {
 	@Test
 	public void addFormChecks() throws Exception {
 		String sid = login("13800000023").getString("sessionid");
+		app.getSharedPreferences("uLoc", 0).edit().putString("lat", "" + LAT).putString("lng", "" + LNG).commit();
 		AddWcActivity form = Robolectric.buildActivity(AddWcActivity.class).setup().get();
 		clickExpecting(form, R.id.add_wc_btn_true, "请通过地图标记你要添加的厕所");
 		markOnMap(form);

@@ -21,10 +21,8 @@ import com.vellerix.lookingforwc.model.Wc;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Jobs 4 and 5: a toilet's details, rating, check-in, correcting and reporting it. */
-@Config(shadows = TestGeocoder.class)
 public class ToiletDetailTest extends AppTestBase {
 
 	/** Main screen, list tab, tap the named toilet's row: its details once loaded. */
@@ -113,7 +111,7 @@ public class ToiletDetailTest extends AppTestBase {
 		View ok = marker.findViewById(R.id.user_marker_ture);
 		waitFor(ok::isEnabled);
 		ok.performClick();
-		waitFor(() -> text(change, R.id.change_wc_tv_address_loc).equals(TestGeocoder.STREET + "附近"));
+		waitFor(() -> text(change, R.id.change_wc_tv_address_loc).equals("北京市东城区示例路1号附近"));
 
 		type(change, R.id.change_wc_et_name, "购物中心二层洗手间");
 		change.findViewById(R.id.change_wc_img_man_add).performClick();
@@ -123,7 +121,7 @@ public class ToiletDetailTest extends AppTestBase {
 		JSONObject wc = call("Home/Index/showWc?wid=3").getJSONObject("data");
 		assertEquals("购物中心二层洗手间", wc.getString("businessname"));
 		assertEquals(6, wc.getInt("mnum"));
-		assertEquals(TestGeocoder.STREET + "附近", wc.getString("address"));
+		assertEquals("北京市东城区示例路1号附近", wc.getString("address"));
 		assertTrue(wc.getDouble("lat") > LAT && wc.getDouble("lng") > LNG);
 	}
 

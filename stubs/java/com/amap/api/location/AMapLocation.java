@@ -1,15 +1,22 @@
 // Stand-in for the location SDK's fix: an Android Location with no error (code 0) and the address
-// Android's Geocoder finds for it.
+// the map service's reverse geocoding gives for it.
 package com.amap.api.location;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 
-import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class AMapLocation extends Location {
+	/** The map service's reverse geocoding (the stand-in server plays it, reached through the HTTP proxy setting). */
+	static final String REGEO = "http://restapi.map.example/v3/geocode/regeo";
+
 	private final String address;
 
 	public AMapLocation(Location location, String address) {
@@ -25,21 +32,14 @@ public class AMapLocation extends Location {
 		return address;
 	}
 
-	/** The address lines Android's Geocoder gives for a point, joined; null when it has none. */
-	public static String findAddress(Context context, double lat, double lng) {
-		try {
-			List<Address> found = new Geocoder(context).getFromLocation(lat, lng, 1);
-			if (found == null || found.isEmpty() || found.get(0).getMaxAddressLineIndex() < 0) {
-				return null;
-			}
-			Address a = found.get(0);
-			StringBuilder lines = new StringBuilder(a.getAddressLine(0));
-			for (int i = 1; i <= a.getMaxAddressLineIndex(); i++) {
-				lines.append(' ').append(a.getAddressLine(i));
-			}
-			return lines.toString();
-		} catch (Exception e) {
-			return null;
+	/** The street address the map service gives for a point; null when it has none. Blocks: call off the main thread. */
+	public static String findAddress(double lat, double lng) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(REGEO + "?location=" + lng + "," + lat).openConnection();
+		try (InputStream in = conn.getInputStream()) {
+			JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return answer.getJSONObject("data").optString("formatted_address", null);
+		} catch (JSONException e) {
+			throw new IOException(e);
 		}
 	}
 

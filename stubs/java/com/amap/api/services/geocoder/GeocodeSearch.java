@@ -1,5 +1,5 @@
-// Stand-in for the search SDK's geocoder: reverse geocoding through Android's Geocoder, answered
-// (code 0) on the main looper.
+// Stand-in for the search SDK's geocoder: reverse geocoding through the map service on a background thread,
+// answered on the main looper (code 0 with the address found, 27 when the request fails).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -8,10 +8,11 @@ import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 
+import java.io.IOException;
+
 public class GeocodeSearch {
 	public static final String AMAP = "amap";
 
-	private final Context context;
 	private OnGeocodeSearchListener listener;
 
 	public interface OnGeocodeSearchListener {
@@ -21,7 +22,6 @@ public class GeocodeSearch {
 	}
 
 	public GeocodeSearch(Context context) {
-		this.context = context;
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -29,8 +29,15 @@ public class GeocodeSearch {
 	}
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
-		RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(
-				AMapLocation.findAddress(context, query.point.getLatitude(), query.point.getLongitude())));
-		new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(result, 0));
+		Handler main = new Handler(Looper.getMainLooper());
+		new Thread(() -> {
+			try {
+				RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(
+						AMapLocation.findAddress(query.point.getLatitude(), query.point.getLongitude())));
+				main.post(() -> listener.onRegeocodeSearched(result, 0));
+			} catch (IOException e) {
+				main.post(() -> listener.onRegeocodeSearched(null, 27));
+			}
+		}).start();
 	}
 }
