@@ -20,7 +20,6 @@ import com.vellerix.lookingforwc.activity.UserSetActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8-9: login and user settings, and RegisterActivity's checks. */
@@ -35,11 +34,11 @@ public class AccountTest extends AppTestBase {
 		return ((TextView) menu.findViewById(R.id.pop_user_name_tv)).getText().toString();
 	}
 
-	/** Asks for a code; the user reads it from the server's info the app shows (no SMS here). */
+	/** Asks for a code; the user reads it from the text message the server sent the phone. */
 	private static String sentCode(RegisterActivity reg) {
 		reg.findViewById(R.id.tv_send_code).performClick();
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码已发送："));
-		return ShadowToast.getTextOfLatestToast().split("：")[1];
+		waitForToast("验证码已发送");
+		return server.sentCode(text(reg, R.id.et_register_tel));
 	}
 
 	/** Job 8: menu title → RegisterActivity, code from the server, login stores the session and sets the alias. */
@@ -81,14 +80,13 @@ public class AccountTest extends AppTestBase {
 
 		assertEquals("小红", userPrefs().getString("realName", null));
 		assertEquals(0, userPrefs().getInt("sex", -1));
-		String code = call("Home/User/getverify?phoneNum=13900000003").getJSONObject("data").getString("codeNum");
-		JSONObject user = call("Home/User/Login", "phoneNum", "13900000003", "codeNum", code).getJSONObject("data");
+		JSONObject user = serverLogin("13900000003");
 		assertEquals("小红", user.getString("realname"));
 		assertEquals(0, user.getInt("sex"));
 		assertEquals("小红", menuName(menu(main)));
 	}
 
-	/** RegisterActivity: empty phone, empty code, a code the app did not get, a code the server no longer holds. */
+	/** RegisterActivity: empty phone, empty code, and a wrong code, which the server refuses. */
 	@Test
 	public void registerChecks() throws Exception {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -100,13 +98,7 @@ public class AccountTest extends AppTestBase {
 		ok.performClick();
 		assertEquals("验证码不能为空", String.valueOf(code.getError()));
 
-		String got = sentCode(reg);
-		code.setText(got + "1");
-		ok.performClick();
-		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
-
-		call("Home/User/getverify?phoneNum=13900000008");
-		code.setText(got);
+		code.setText(sentCode(reg) + "1");
 		ok.performClick();
 		waitForToast("验证码错误");
 		assertFalse(reg.isFinishing());

@@ -107,7 +107,7 @@ public class AddToiletTest extends AppTestBase {
 		assertEquals(String.valueOf(id), info.getIntent().getStringExtra("wcId"));
 	}
 
-	/** AddWcActivity's form checks: no mark, no address, no guide, 0 places, no name; nothing is sent. */
+	/** AddWcActivity's form checks: no mark, no address, no guide, 0 places (a cleared count is 0), no name; nothing is sent. */
 	@Test
 	public void addFormChecks() throws Exception {
 		String sid = login("13800000023").getString("sessionid");
@@ -119,6 +119,7 @@ public class AddToiletTest extends AppTestBase {
 		type(form, R.id.add_wc_et_address, "图书馆一层");
 		clickExpecting(form, R.id.add_wc_btn_true, "请填写你要添加的厕所的导向");
 		type(form, R.id.add_wc_et_address_daoxiang, "入口右转");
+		type(form, R.id.add_wc_et_man, "");
 		form.findViewById(R.id.add_wc_img_man_subtract).performClick();
 		assertEquals("0", text(form, R.id.add_wc_et_man));
 		clickExpecting(form, R.id.add_wc_btn_true, "厕所坑位不能为0");

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,10 +101,15 @@ public abstract class AppTestBase {
 		return new JSONObject(out.toString("UTF-8"));
 	}
 
+	/** Logs a phone number in at the server with the code texted to it; the user's data. */
+	protected static JSONObject serverLogin(String phone) throws Exception {
+		call("Home/User/getverify?phoneNum=" + phone);
+		return call("Home/User/Login", "phoneNum", phone, "codeNum", server.sentCode(phone)).getJSONObject("data");
+	}
+
 	/** Logs a phone number in at the server and keeps the session as RegisterActivity does. */
 	protected JSONObject login(String phone) throws Exception {
-		String code = call("Home/User/getverify?phoneNum=" + phone).getJSONObject("data").getString("codeNum");
-		JSONObject user = call("Home/User/Login", "phoneNum", phone, "codeNum", code).getJSONObject("data");
+		JSONObject user = serverLogin(phone);
 		app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
 				.putString("realName", user.getString("realname")).putLong("userId", user.getLong("userid"))
 				.putString("sessionId", user.getString("sessionid")).putString("avatar", user.getString("avatar"))
@@ -120,12 +126,18 @@ public abstract class AppTestBase {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, MainActivity.class.getName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(LAT);
-		fix.setLongitude(LNG);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		giveFix(LAT, LNG);
 		return main;
+	}
+
+	/** A GPS fix given to the device. */
+	protected void giveFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Clicks a control whose answer is a toast shown at once. */

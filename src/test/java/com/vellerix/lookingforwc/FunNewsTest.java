@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class FunNewsTest extends AppTestBase {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** Job 17: the grid holds the server's links; a tap opens the link in WebViewActivity. */
+	/** Job 17: the grid holds the server's links, once each when its view is made again; a tap opens the link in WebViewActivity. */
 	@Test
 	public void funGrid() {
 		MainActivity main = launchMain();
@@ -42,7 +44,15 @@ public class FunNewsTest extends AppTestBase {
 		assertEquals("笑话精选", rowText(grid, 0, R.id.tv_itemYule_name));
 		assertEquals("段子大全", rowText(grid, 1, R.id.tv_itemYule_name));
 
-		tap(grid, 1);
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment fun = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		fm.beginTransaction().detach(fun).attach(fun).commit();
+		fm.executePendingTransactions();
+		AdapterView<?> again = (AdapterView<?>) main.findViewById(R.id.gv_funFragment);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(6, again.getAdapter().getCount());
+
+		tap(again, 1);
 		WebViewActivity web = follow(main, WebViewActivity.class);
 		assertEquals("段子大全", ((TextView) web.findViewById(R.id.fun_title)).getText().toString());
 		assertEquals("http://duanziwang.com/", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());

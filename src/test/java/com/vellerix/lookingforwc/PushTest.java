@@ -66,9 +66,7 @@ public class PushTest extends AppTestBase {
 		assertEquals("tel:13800000001", dial.getDataString());
 		sos.findViewById(R.id.bt_sosDialog_doGoodThings).performClick();
 		assertFalse(sos.isShowing());
-		String code = call("Home/User/getverify?phoneNum=13800000001").getJSONObject("data").getString("codeNum");
-		String sid = call("Home/User/Login", "phoneNum", "13800000001", "codeNum", code)
-				.getJSONObject("data").getString("sessionid");
+		String sid = serverLogin("13800000001").getString("sessionid");
 		waitFor(() -> {
 			try {
 				JSONArray msgs = call("Home/UserOperation/messageList?sessionid=" + sid).getJSONArray("data");

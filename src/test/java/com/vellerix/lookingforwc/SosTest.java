@@ -50,9 +50,7 @@ public class SosTest extends AppTestBase {
 		assertEquals(View.VISIBLE, sos.findViewById(R.id.tv_sos_words).getVisibility());
 		assertFalse(sos.findViewById(R.id.iv_sos_boy).isClickable());
 
-		String code = call("Home/User/getverify?phoneNum=13800000001").getJSONObject("data").getString("codeNum");
-		String other = call("Home/User/Login", "phoneNum", "13800000001", "codeNum", code)
-				.getJSONObject("data").getString("sessionid");
+		String other = serverLogin("13800000001").getString("sessionid");
 		JSONObject msg = call("Home/UserOperation/messageList?sessionid=" + other).getJSONArray("data").getJSONObject(0);
 		assertEquals("您收到一条厕友求助信息", msg.getString("title"));
 		assertTrue(msg.getString("content").matches("13900000015#.*#厕纸#0"));

@@ -125,7 +125,8 @@ public class ToiletDetailTest extends AppTestBase {
 		assertTrue(wc.getDouble("lat") > LAT && wc.getDouble("lng") > LNG);
 	}
 
-	/** ChangeWcActivity's form checks: each empty or zero field stops the update with its toast. */
+	/** ChangeWcActivity's form checks: each empty or zero field stops the update with its toast (a cleared count
+	 * is 0); the pin left where it starts brings its own address. */
 	@Test
 	public void correctionFormChecks() throws Exception {
 		login("13800000013");
@@ -139,7 +140,7 @@ public class ToiletDetailTest extends AppTestBase {
 		clickExpecting(change, R.id.change_wc_btn_true, "请填写你要添加的厕所的导向");
 		type(change, R.id.change_wc_et_address_daoxiang, "东门向北50米");
 		type(change, R.id.change_wc_et_man, "0");
-		type(change, R.id.change_wc_et_woman, "1");
+		type(change, R.id.change_wc_et_woman, "");
 		change.findViewById(R.id.change_wc_img_woman_subtract).performClick();
 		change.findViewById(R.id.change_wc_img_woman_subtract).performClick();
 		assertEquals("0", text(change, R.id.change_wc_et_woman));
@@ -149,9 +150,10 @@ public class ToiletDetailTest extends AppTestBase {
 		clickExpecting(change, R.id.change_wc_btn_true, "请填写厕所名称");
 
 		change.findViewById(R.id.change_wc_map).performClick();
-		follow(change, UserMapMarkerActivity.class).findViewById(R.id.user_marker_ture).performClick();
-		waitFor(() -> text(change, R.id.change_wc_tv_address_loc).isEmpty());
-		clickExpecting(change, R.id.change_wc_btn_true, "请通过地图标记你要添加的厕所");
+		View ok = follow(change, UserMapMarkerActivity.class).findViewById(R.id.user_marker_ture);
+		waitFor(ok::isEnabled);
+		ok.performClick();
+		waitFor(() -> text(change, R.id.change_wc_tv_address_loc).equals("北京市东城区示例路1号附近"));
 		assertFalse(change.isFinishing());
 		assertEquals("广场东侧公厕", call("Home/Index/showWc?wid=1").getJSONObject("data").getString("businessname"));
 	}

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,10 +19,13 @@ import com.vellerix.lookingforwc.activity.MainActivity;
 import com.vellerix.lookingforwc.activity.SimpleNaviActivity;
 import com.vellerix.lookingforwc.activity.WcInfoActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -41,7 +47,7 @@ public class ToiletMapTest extends AppTestBase {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** Job 2: the fix brings one marker per nearby toilet and list rows with distance and type; map/list switch. */
+	/** Job 2: a fix brings one marker per nearby toilet (a new fix replaces them) and list rows with distance and type; map/list switch. */
 	@Test
 	public void nearbyToiletsOnMapAndList() {
 		MainActivity main = launchMain();
@@ -54,7 +60,15 @@ public class ToiletMapTest extends AppTestBase {
 		assertEquals("0.14km", text(row.findViewById(R.id.wc_list_item_jl)));
 		assertEquals("公共厕所", text(row.findViewById(R.id.wc_list_item_type)));
 		assertEquals("广场东门·东门向北50米", text(row.findViewById(R.id.wc_list_item_address)));
-		assertEquals("商业场所", text(list.getAdapter().getView(2, null, list).findViewById(R.id.wc_list_item_type)));
+		View recycled = list.getAdapter().getView(2, row, list);
+		assertEquals("购物中心洗手间", text(recycled.findViewById(R.id.wc_list_item_name)));
+		assertEquals("商业场所", text(recycled.findViewById(R.id.wc_list_item_type)));
+
+		ListAdapter first = list.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		giveFix(LAT + 0.001, LNG);
+		waitFor(() -> list.getAdapter() != first);
+		assertEquals(first.getCount(), markers(main).size());
 
 		View map = main.findViewById(R.id.map);
 		assertFalse(list.isShown());
@@ -91,5 +105,20 @@ public class ToiletMapTest extends AppTestBase {
 		WcInfoActivity info = follow(main, WcInfoActivity.class);
 		waitFor(() -> "文化宫卫生间".equals(text(info.findViewById(R.id.wc_info_tv01))));
 		assertTrue(text(info.findViewById(R.id.wc_info_content)).contains("镜子"));
+	}
+
+	/** Job 2: a list answer that comes after the main screen has closed is dropped. */
+	@Test
+	public void listAnswerAfterScreenClosed() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		giveFix(LAT, LNG);
+		SharedPreferences loc = app.getSharedPreferences("uLoc", 0);
+		for (int i = 0; i < 1000 && !loc.contains("lat"); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();// one task at a time: the fix's list answer still waits
+			Thread.sleep(5);
+		}
+		main.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -38,16 +38,11 @@ public class UserListsTest extends AppTestBase {
 		return ((TextView) view(lv, position).findViewById(textId)).getText().toString();
 	}
 
-	private static String session(String phone) throws Exception {
-		String code = call("Home/User/getverify?phoneNum=" + phone).getJSONObject("data").getString("codeNum");
-		return call("Home/User/Login", "phoneNum", phone, "codeNum", code).getJSONObject("data").getString("sessionid");
-	}
-
 	/** Job 10: the user's messages are listed; tapping a help message dials the helper. */
 	@Test
 	public void messagesAndDial() throws Exception {
 		long me = login("13900000011").getLong("userid");
-		String helper = session("13900000012");
+		String helper = serverLogin("13900000012").getString("sessionid");
 		call("Home/SosHelp/addSos", "sessionid", helper, "sex", "1", "goods", "厕纸", "address", "广场东门");
 		call("Home/SosHelp/doGood?suid=" + me + "&sessionid=" + helper);
 		MainActivity main = launchMain();
@@ -82,6 +77,7 @@ public class UserListsTest extends AppTestBase {
 		assertEquals("1", row(lv, 1, R.id.qiandao_list_item_num));
 		assertEquals("购物中心一层·电梯旁", row(lv, 1, R.id.wc_list_item_address));
 
+		list.onRefresh();
 		lv.performItemClick(view(lv, 1), 1, rows.getItemId(1));
 		WcInfoActivity info = follow(list, WcInfoActivity.class);
 		assertEquals("3", info.getIntent().getStringExtra("wcId"));

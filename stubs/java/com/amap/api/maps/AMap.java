@@ -104,7 +104,16 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		final Marker marker = new Marker(options);
+		final Marker marker = new Marker(options) {
+			@Override
+			public void remove() {
+				int i = markers.indexOf(this);
+				if (i >= 0) {
+					markers.remove(i);
+					mapView.removeView(markerViews.remove(i));
+				}
+			}
+		};
 		ImageView view = new ImageView(mapView.getContext());
 		options.getIcon().showIn(view);
 		view.setOnClickListener(v -> {

@@ -40,6 +40,10 @@ public class AMapNavi {
 		}
 	}
 
+	public void removeAMapNaviListener(AMapNaviListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean calculateWalkRoute(NaviLatLng start, NaviLatLng end) {
 		path = new AMapNaviPath(start, end);
 		report(l -> l.onCalculateRouteSuccess());

@@ -23,6 +23,7 @@ import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.base.BaseActivity;
 import com.vellerix.lookingforwc.model.DataBase;
+import com.vellerix.lookingforwc.utils.FuncUtil;
 import com.vellerix.lookingforwc.utils.JsonParse;
 
 import net.tsz.afinal.FinalHttp;
@@ -161,7 +162,7 @@ public class AddWcActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 			break;
 		case R.id.add_wc_img_man_subtract:
-			man_num = Integer.parseInt(man_num_et.getText().toString());
+			man_num = FuncUtil.parseNum(man_num_et.getText().toString());
 			if(man_num-1 < 0) {
 				man_num_et.setText(0+"");
 				return;
@@ -169,11 +170,11 @@ public class AddWcActivity extends BaseActivity implements View.OnClickListener 
 			man_num_et.setText((man_num-1)+"");
 			break;
 		case R.id.add_wc_img_man_add:
-			man_num = Integer.parseInt(man_num_et.getText().toString());
+			man_num = FuncUtil.parseNum(man_num_et.getText().toString());
 			man_num_et.setText((man_num+1)+"");
 			break;
 		case R.id.add_wc_img_woman_subtract:
-			woman_num = Integer.parseInt(woman_num_et.getText().toString());
+			woman_num = FuncUtil.parseNum(woman_num_et.getText().toString());
 			if(woman_num-1 < 0) {
 				woman_num_et.setText(0+"");
 				return;
@@ -181,7 +182,7 @@ public class AddWcActivity extends BaseActivity implements View.OnClickListener 
 			woman_num_et.setText((woman_num-1)+"");
 			break;
 		case R.id.add_wc_img_woman_add:
-			woman_num = Integer.parseInt(woman_num_et.getText().toString());
+			woman_num = FuncUtil.parseNum(woman_num_et.getText().toString());
 			woman_num_et.setText((woman_num+1)+"");
 			break;
 		case R.id.add_wc_btn_false:

@@ -33,6 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.amap.api.navi.AMapNavi;
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.adapter.MyFragmentPagerAdapter;
 import com.vellerix.lookingforwc.base.BaseActivity;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.enjoy.main.looking.sos.action");
         filter.addAction("com.enjoy.main.looking.sos.help.action");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         //语音导航
         TTSController ttsManager = TTSController.getInstance(this);
         com.amap.api.navi.AMapNavi.getInstance(this).setAMapNaviListener(ttsManager);
@@ -175,9 +176,8 @@ public class MainActivity extends BaseActivity {
     private void getPopupWindow() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-        } else {
-            showPop();
         }
+        showPop();
     }
 
     protected void showPop() {

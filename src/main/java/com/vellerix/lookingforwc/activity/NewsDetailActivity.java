@@ -119,6 +119,8 @@ public class NewsDetailActivity extends Activity {
 											e.printStackTrace();
 											LogU.i(TAG,
 													"--------解析出错, catch中");
+											FuncUtil.showToast(instance,
+													"数据异常，请稍后重试...");
 										}
 									} else {
 										FuncUtil.showToast(instance,

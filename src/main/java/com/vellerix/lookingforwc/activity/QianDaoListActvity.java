@@ -53,7 +53,7 @@ public class QianDaoListActvity extends BaseActivity implements XListView.IXList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(QianDaoListActvity.this,WcInfoActivity.class);
-				intent.putExtra("wcId", new StringBuilder(String.valueOf(list.get(position-1).getId())).toString());
+				intent.putExtra("wcId", new StringBuilder(String.valueOf(((Wc) parent.getItemAtPosition(position)).getId())).toString());
 				startActivity(intent);
 			}
 		});

@@ -37,9 +37,6 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 @SuppressLint("NewApi")
 public class RegisterActivity extends BaseActivity {
 
@@ -54,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 	private String TAG = "RegisterActivity";
 	private String sTel;
 	private String sCode;
-	private String sGetCode;
+	private boolean counting; // 倒计时中
 	private SharedPreferences sp;
 	private SharedPreferences.Editor ed;
 	private SharedPreferences spLoc;
@@ -76,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (temp.length() > 10 && temp.length() < 12) {
+			if (!counting && temp.length() > 10 && temp.length() < 12) {
 				tv_send.setEnabled(true);
 				tv_send.setTextColor(0xFF5A5A5A);
 			} else {
@@ -109,6 +106,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				counting = true;
 				time.start();
 				sTel = tel.getText().toString();
 				getNum(sTel);
@@ -127,12 +125,8 @@ public class RegisterActivity extends BaseActivity {
 					if (sCode.isEmpty()) {
 						code.setError("验证码不能为空");
 					} else {
-						if (sCode.equals(sGetCode)) {
-							registerOrLogin();
-						} else {
-							Toast.makeText(RegisterActivity.this, "验证码输入错误",
-									Toast.LENGTH_LONG).show();
-						}
+						// 验证码由服务器在登录时校验
+						registerOrLogin();
 					}
 				}
 			}
@@ -218,6 +212,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			counting = false;
 			tv_send.setText("重新获取验证码");
 			tv_send.setEnabled(true);
 			tv_send.setTextColor(0xFF5A5A5A);
@@ -302,6 +297,12 @@ public class RegisterActivity extends BaseActivity {
 				.obtainMessage(MSG_SET_ALIAS, alias));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	/**
 	 * 获取验证码
 	 * @param phone
@@ -313,14 +314,6 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onSuccess(Object t) {
                 DataBase data = JsonParse.getDataBase(t.toString());
-                // 获取返回的值
-                try {
-                    JSONObject object = new JSONObject(data.getData());
-                    sGetCode = object.getString("codeNum");
-                    LogU.e(TAG, "verification code received");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 Toast.makeText(RegisterActivity.this, data.getInfo(), Toast.LENGTH_SHORT).show();
             }
 

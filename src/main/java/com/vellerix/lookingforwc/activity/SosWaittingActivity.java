@@ -25,6 +25,7 @@ public class SosWaittingActivity extends BaseActivity implements View.OnClickLis
 	private SharedPreferences mySharedPreferences;
 	private String genderSP, paperSP, girlPaperSP;
 	private String TAG = "SosWaittingActivity";
+	private ObjectAnimator anim;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,11 +107,17 @@ public class SosWaittingActivity extends BaseActivity implements View.OnClickLis
 
 	/** 紧急求厕中的图片旋转动画 */
 	private void animSosPic() {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(ivCenterPic, "rotation", 0f, -360f);
+		anim = ObjectAnimator.ofFloat(ivCenterPic, "rotation", 0f, -360f);
 		anim.setRepeatCount(ObjectAnimator.INFINITE);
 		anim.setDuration(2000);
 		anim.setInterpolator(new LinearInterpolator());
 		anim.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		anim.cancel();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.base.BaseActivity;
 
@@ -76,6 +77,32 @@ public class UserMapMarkerActivity extends BaseActivity implements AMap.OnMarker
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker));
 
 		addMarkersToMap();// 往地图上添加marker
+		btn_ture.setEnabled(false);
+		getAddress(new LatLonPoint(lat, lng));// 标记起始位置的地址
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 
 	private void addMarkersToMap() {
@@ -98,7 +125,7 @@ public class UserMapMarkerActivity extends BaseActivity implements AMap.OnMarker
 					addIntent.putExtra("lat", lat);
 					addIntent.putExtra("lng", lng);
 					addIntent.putExtra("address", addressName);
-					sendBroadcast(addIntent);
+					sendBroadcast(addIntent, Manifest.permission.JPUSH_MESSAGE);
 				}
 				// 修改厕所 - 将地址和经纬度传回修改详细信息Activity
 				else if (FROM_CHANGE == from) {
@@ -106,7 +133,7 @@ public class UserMapMarkerActivity extends BaseActivity implements AMap.OnMarker
 					changeIntent.putExtra("lat", lat);
 					changeIntent.putExtra("lng", lng);
 					changeIntent.putExtra("address", addressName);
-					sendBroadcast(changeIntent);
+					sendBroadcast(changeIntent, Manifest.permission.JPUSH_MESSAGE);
 				} else {
 					Toast.makeText(UserMapMarkerActivity.this, "数据传输有误:-1", Toast.LENGTH_SHORT).show();
 				}

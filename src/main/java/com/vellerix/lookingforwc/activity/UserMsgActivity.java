@@ -148,6 +148,7 @@ public class UserMsgActivity extends BaseActivity implements XListView.IXListVie
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					FuncUtil.showToast(instance, "数据异常，请稍后重试...");
 					lv.setAdapter(new UserMsgAdapter(instance, new ArrayList<UserMsg>()));
 				}
 			}

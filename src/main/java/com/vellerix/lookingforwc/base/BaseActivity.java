@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.dialog.BaseSosDialog;
 import com.vellerix.lookingforwc.dialog.BaseSosHelpDialog;
 import com.vellerix.lookingforwc.model.SOSer;
@@ -41,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.enjoy.looking.sos.action");
         filter.addAction("com.enjoy.looking.sos.help.action");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
 

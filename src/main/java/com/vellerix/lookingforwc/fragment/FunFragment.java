@@ -90,6 +90,7 @@ public class FunFragment extends Fragment {
 								JSONTokener jsonTokener1 = new JSONTokener(newsListStr);
 								JSONArray jsonArray = (JSONArray) jsonTokener1.nextValue();
 								try {
+									urlList.clear();
 									for(int i = 0; i < jsonArray.length(); i++){
 										YuleUrl yuleUrlItem = new YuleUrl();
 										JSONObject jsonObj = jsonArray.getJSONObject(i);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.activity.WcInfoActivity;
 import com.vellerix.lookingforwc.adapter.WcListAdapter;
@@ -43,7 +44,7 @@ public class WcListFragment extends Fragment {
 		//广播注册过滤
 		receiver = new WcListReceiver();
 		IntentFilter filter = new IntentFilter("com.enjoy.looking.wclist.action");
-		getActivity().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 		
 		lv=(ListView) v.findViewById(R.id.wc_list_lv);
 		
@@ -69,9 +70,9 @@ public class WcListFragment extends Fragment {
 	}
 	
 	@ Override
-	public void onDestroy() {
-		// 注销广播接收器
-		super.onDestroy();
+	public void onDestroyView() {
+		// 注销广播接收器, 视图重建时会重新注册
+		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
 	}
 }

@@ -34,6 +34,7 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.R;
 import com.vellerix.lookingforwc.activity.SimpleNaviActivity;
 import com.vellerix.lookingforwc.activity.WcInfoActivity;
@@ -71,6 +72,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
     private SharedPreferences sp, spUser;
     private SharedPreferences.Editor ed;
     private ArrayList<Wc> list;
+    private ArrayList<Marker> markers = new ArrayList<Marker>();
     private String wcId;
 
     @Override
@@ -142,10 +144,15 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
     // 添加wc图标
     private void addMarkers() {
         LogU.i(TAG, "addMarkers=" + list.toString());
+        // 先移除上次的wc图标, 图标标题是新列表中的序号
+        for (Marker marker : markers) {
+            marker.remove();
+        }
+        markers.clear();
         for (int i = 0; i < list.size(); i++) {
-            aMap.addMarker(new MarkerOptions()
+            markers.add(aMap.addMarker(new MarkerOptions()
                     .position(new LatLng(list.get(i).getLat(), list.get(i).getLng()))
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon)).title(i + ""));
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon)).title(i + "")));
         }
     }
 
@@ -178,6 +185,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
         DecimalFormat df = new DecimalFormat("######0.00");
         tv_jl.setText(String.valueOf(df.format(distance)) + "km");
         if (!isSuccess) {
+            dialog.dismiss();
             Toast.makeText(getActivity(), "路线计算失败,检查参数情况", Toast.LENGTH_LONG).show();
         }
     }
@@ -207,7 +215,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (mListener != null && amapLocation != null) {
+        if (mListener != null && amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
             if (amapLocation.getAMapException().getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             }
@@ -313,6 +321,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
 
     @Override
     public void onCalculateRouteFailure(int arg0) {
+        dialog.dismiss();
         mIsCalculateRouteSuccess = false;
     }
 
@@ -401,13 +410,16 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
 
                     @Override
                     public void onSuccess(Object t) {
+                        if (getActivity() == null) {
+                            return;// 碎片已离开界面
+                        }
                         LogU.i(TAG, "__返回的list的数据t为:" + t.toString());
                         DataBase data = JsonParse.getDataBase(t.toString());
                         LogU.i(TAG, "data为:" + data.getData());
                         Intent intent = new Intent();
                         intent.setAction("com.enjoy.looking.wclist.action");
                         intent.putExtra("wclist", data.getData());
-                        getActivity().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent, Manifest.permission.JPUSH_MESSAGE);
                         if (1 == data.getStatus()) {
                             list = JsonParse.getHomeWcList(data.getData());
                             // 添加marker
@@ -453,6 +465,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mAMapNavi.removeAMapNaviListener(this);
     }
 
     private void showProgressDialog() {

@@ -41,6 +41,15 @@ public class FuncUtil {
 		return !isNullOrEmpty(str) && !"null".equals(str.trim());
 	}
 
+	/** 输入框中的数量, 空或不是数字时为 0 */
+	public static int parseNum(String str) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/** 本应用没有 Activity 在前台时为 true */
 	public static boolean isApplicationBroughtToBackground(Context context) {
 		return resumedCount <= 0;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.vellerix.lookingforwc.Manifest;
 import com.vellerix.lookingforwc.activity.MainActivity;
 import com.vellerix.lookingforwc.model.SOSer;
 
@@ -56,7 +57,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 						Bundle bundleSOS=new Bundle();
 						bundleSOS.putSerializable("SOSerInfo", soSer);
 						i.putExtras(bundleSOS);
-						context.sendBroadcast(i);
+						context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
 					}
 					else{
 						LogU.i(TAG,"false 前台  else _________________");
@@ -65,7 +66,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 						Bundle bundleSOS=new Bundle();
 						bundleSOS.putSerializable("SOSerInfo", soSer);
 						i.putExtras(bundleSOS);
-						context.sendBroadcast(i);
+						context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
 					}
 					
 				 }
@@ -125,7 +126,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					Bundle bundleSOS=new Bundle();
 					bundleSOS.putSerializable("SOSerInfo", soSer);
 					i.putExtras(bundleSOS);
-					context.sendBroadcast(i);
+					context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
 				}
 			}else{
 				LogU.i(TAG,"false 前台  else _________________");
@@ -135,7 +136,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					Bundle bundleSOS=new Bundle();
 					bundleSOS.putSerializable("SOSerInfo", soSer);
 					i.putExtras(bundleSOS);
-					context.sendBroadcast(i);
+					context.sendBroadcast(i, Manifest.permission.JPUSH_MESSAGE);
 				}
 				
 			}

@@ -163,6 +163,7 @@ public class UpdateManager {
 				showTip("SD卡不存在！");
 				break;
 			case NETWORK_SHUTDOWN:
+				mPd.dismiss();
 				showTip("网络连接异常，请检查网络！");
 				break;
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's marker (no info windows).
+// Stand-in for the map SDK's marker (no info windows); the map that shows it takes it away on remove().
 package com.amap.api.maps.model;
 
 public class Marker {
@@ -23,5 +23,8 @@ public class Marker {
 	}
 
 	public void hideInfoWindow() {
+	}
+
+	public void remove() {
 	}
 }
