@@ -38,9 +38,7 @@ public class JsonParseTest extends AppTestBase {
 		assertEquals("东门向北50米", first.getDaoxiang());
 		assertEquals(0.14, first.getJl(), 0.005);
 
-		data("Home/User/getverify?phoneNum=13800000001");
-		User user = JsonParse.getUser(data("Home/User/Login", "phoneNum", "13800000001", "codeNum",
-				server.sentCode("13800000001")));
+		User user = JsonParse.getUser(serverLogin("13800000001").toString());
 		assertEquals(1001, user.getId());
 		assertEquals("小明", user.getReakname());
 		assertEquals(1, user.getSex());

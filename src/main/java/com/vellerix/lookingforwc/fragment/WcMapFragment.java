@@ -216,9 +216,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
-            if (amapLocation.getAMapException().getErrorCode() == 0) {
-                mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-            }
+            mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             Double geoLat = amapLocation.getLatitude();
             Double geoLng = amapLocation.getLongitude();
             mNaviStart = new NaviLatLng(geoLat, geoLng);
