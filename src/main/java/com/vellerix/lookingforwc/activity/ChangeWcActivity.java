@@ -64,7 +64,7 @@ public class ChangeWcActivity extends BaseActivity implements View.OnClickListen
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		receiver = new ChangeMarkerReceiver();
 		IntentFilter filter = new IntentFilter("com.enjoy.looking.changewc.action");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -273,7 +273,7 @@ public class ChangeWcActivity extends BaseActivity implements View.OnClickListen
 				if(1 == data.getStatus()){
 					finish();
 				}
-				Toast.makeText(ChangeWcActivity.this, data.getInfo(), 0).show();
+				Toast.makeText(ChangeWcActivity.this, data.getInfo(), Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -290,9 +290,9 @@ public class ChangeWcActivity extends BaseActivity implements View.OnClickListen
 				tv_jubao.setEnabled(true);
 				DataBase data = JsonParse.getDataBase(t.toString());
 				if(1 == data.getStatus()){
-					Toast.makeText(ChangeWcActivity.this, "举报成功，感谢您的支持！", 0).show();
+					Toast.makeText(ChangeWcActivity.this, "举报成功，感谢您的支持！", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(ChangeWcActivity.this, data.getInfo(), 0).show();
+					Toast.makeText(ChangeWcActivity.this, data.getInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void InitTextView() {
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         view1 = (ImageView) findViewById(R.id.tv_guid1);
         view2 = (ImageView) findViewById(R.id.tv_guid2);
         view3 = (ImageView) findViewById(R.id.tv_guid3);

@@ -1,6 +1,7 @@
 package com.vellerix.lookingforwc.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -79,8 +80,8 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wc_map, null);
 
-        sp = getActivity().getSharedPreferences("uLoc", 0);
-        spUser = getActivity().getSharedPreferences("user", 0);
+        sp = getActivity().getSharedPreferences("uLoc", Context.MODE_PRIVATE);
+        spUser = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         mapView = (MapView) view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
 

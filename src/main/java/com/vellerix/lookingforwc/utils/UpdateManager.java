@@ -158,7 +158,7 @@ public class UpdateManager {
 				installApk();
 
 				break;
-			case 7:
+			case SDCARD_NOT_EXIST:
 				mPd.dismiss();
 				showTip("SD卡不存在！");
 				break;
