@@ -57,7 +57,7 @@ import java.util.Set;
 
 public class MainActivity extends BaseActivity {
     private String TAG = "MainActivity";
-    private android.widget.TextView barText;
+    private TextView barText;
     private LinearLayout llvpParent;
     private MyViewPager mPager;//页卡内容
     private ArrayList<Fragment> fragmentList;//Tab页面列表
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
         registerReceiver(receiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         //语音导航
         TTSController ttsManager = TTSController.getInstance(this);
-        com.amap.api.navi.AMapNavi.getInstance(this).setAMapNaviListener(ttsManager);
+        AMapNavi.getInstance(this).setAMapNaviListener(ttsManager);
         ttsManager.init();
         InitViewPager();
         InitTextView();
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
         } else {
             String userId = String.valueOf(sp.getLong("userId", -1));
             LogU.i(TAG, "偏好中取出来的userId:" + userId);
-            setAlias(String.valueOf(userId));
+            setAlias(userId);
         }
     }
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
      * 初始化ViewPager
      */
     public void InitViewPager() {
-        barText = (android.widget.TextView) super.findViewById(R.id.cursor);
+        barText = (TextView) super.findViewById(R.id.cursor);
         llvpParent = (LinearLayout) findViewById(R.id.ll_main_pagerParent);
         LogU.i(TAG, "____" + "初始化得到的ll宽度为:" + llvpParent.getWidth());
         mPager = (MyViewPager) findViewById(R.id.viewpager);
@@ -410,7 +410,6 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onPageSelected(int index) {
             currIndex = index;
-            int i = currIndex + 1;
         }
     }
 

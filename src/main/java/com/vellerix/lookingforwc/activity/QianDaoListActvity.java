@@ -53,7 +53,7 @@ public class QianDaoListActvity extends BaseActivity implements XListView.IXList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(QianDaoListActvity.this,WcInfoActivity.class);
-				intent.putExtra("wcId", new StringBuilder(String.valueOf(((Wc) parent.getItemAtPosition(position)).getId())).toString());
+				intent.putExtra("wcId", String.valueOf(((Wc) parent.getItemAtPosition(position)).getId()));
 				startActivity(intent);
 			}
 		});
@@ -108,7 +108,6 @@ public class QianDaoListActvity extends BaseActivity implements XListView.IXList
 	private void onLoad() {
 		lv.stopRefresh();
 		String date = CommonUtil.getCurrentTime();
-		date = CommonUtil.getCurrentTime();
 		lv.setRefreshTime(date);
 	}
 

@@ -165,7 +165,6 @@ public class UserMsgActivity extends BaseActivity implements XListView.IXListVie
 	/** 停止刷新并更新刷新时间 */
 	private void onLoad() {
 		lv.stopRefresh();
-		CommonUtil.getCurrentTime();
 		lv.setRefreshTime(CommonUtil.getCurrentTime());
 	}
 }

@@ -33,11 +33,7 @@ public class NewsAdapter extends BaseAdapter {
 		if(list==null){
 			this.list=new ArrayList<News>();
 		}else{
-			if(list.size()==0){
-				this.list=list;
-			}else{
-				this.list=list;
-			}
+			this.list=list;
 		}
 	}
 

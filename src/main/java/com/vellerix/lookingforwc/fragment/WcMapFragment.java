@@ -184,7 +184,7 @@ public class WcMapFragment extends Fragment implements AMap.OnMarkerClickListene
         latlng_end = new LatLng(mNaviEnd.getLatitude(), mNaviEnd.getLongitude());
         float distance = AMapUtils.calculateLineDistance(latlng_start, latlng_end) / 1000;
         DecimalFormat df = new DecimalFormat("######0.00");
-        tv_jl.setText(String.valueOf(df.format(distance)) + "km");
+        tv_jl.setText(df.format(distance) + "km");
         if (!isSuccess) {
             dialog.dismiss();
             Toast.makeText(getActivity(), "路线计算失败,检查参数情况", Toast.LENGTH_LONG).show();
