@@ -38,7 +38,7 @@ public class FunFragment extends Fragment {
 	private String TAG = "FunFragment";
 	private ArrayList<YuleUrl> urlList = new ArrayList<YuleUrl>();
 	private YuleAdapter mAdapter;
-	@ Override
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_fun_mine, null);
@@ -53,7 +53,7 @@ public class FunFragment extends Fragment {
 		gvFunList = (GridView) v.findViewById(R.id.gv_funFragment);
 		gvFunList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			@ Override
+			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int positon, long arg3) {
 				getActivity().startActivity(new Intent(getActivity(), WebViewActivity.class)
@@ -73,7 +73,7 @@ public class FunFragment extends Fragment {
 			FinalHttp fh = new FinalHttp();
 			fh.get("http://toilet-service.example/Api/Yule", new AjaxCallBack<Object>() {
 									
-				@ Override
+				@Override
 				public void onSuccess(Object resultObject) {
 					super.onSuccess(resultObject);
 					LogU.i(TAG, "娱乐地址返回的数据:" + resultObject.toString());
@@ -125,7 +125,7 @@ public class FunFragment extends Fragment {
 				 * t 请求失败的异常信息
      			 * strMsg 错误描述信息
 				 * */
-				@ Override
+				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					FuncUtil.showToast(instance, "服务器异常，数据获取失败！");

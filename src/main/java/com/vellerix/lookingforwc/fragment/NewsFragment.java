@@ -40,7 +40,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	private ArrayList<News> newsList;
 	private NewsAdapter mAdapter;
 	private String TAG = "NewsFragment";
-	@ Override
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, null);
@@ -53,7 +53,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		lvNews = (ListView) view.findViewById(R.id.lv_undoneTask);
 		lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			@ Override
+			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent mIntent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -79,7 +79,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			FinalHttp fh = new FinalHttp();
 			fh.get("http://toilet-service.example/Api/News", new AjaxCallBack<Object>() {
 									
-				@ Override
+				@Override
 				public void onSuccess(Object resultObject) {
 					super.onSuccess(resultObject);
 					mSwipeLayout.setRefreshing(false);
@@ -135,7 +135,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 				 * t 请求失败的异常信息
      			 * strMsg 错误描述信息
 				 * */
-				@ Override
+				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					mSwipeLayout.setRefreshing(false);
@@ -150,7 +150,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 	/** 这里处理刷新数据 */
 
-	@ Override
+	@Override
 	public void onRefresh() {
 		getData();
 	}

@@ -29,7 +29,7 @@ public class WcListFragment extends Fragment {
 	private WcListReceiver receiver;
 	private ArrayList<Wc> list;
 	public static final String TAG = "WcListFragment";
-	@ Override
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_wc_list, null);
@@ -59,7 +59,7 @@ public class WcListFragment extends Fragment {
 
 	//广播接收器
 	public class WcListReceiver extends BroadcastReceiver{
-		@ Override
+		@Override
 		public void onReceive(Context context, Intent data) {
 			String wclist=data.getStringExtra("wclist");
 			LogU.i(TAG, "wclist的内容为:" + wclist);
@@ -69,7 +69,7 @@ public class WcListFragment extends Fragment {
 		}
 	}
 	
-	@ Override
+	@Override
 	public void onDestroyView() {
 		// 注销广播接收器, 视图重建时会重新注册
 		super.onDestroyView();
