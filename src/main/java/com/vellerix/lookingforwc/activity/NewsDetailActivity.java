@@ -85,11 +85,11 @@ public class NewsDetailActivity extends Activity {
 								if (!FuncUtil.isNullOrEmpty(getDataStatus)
 										&& getDataStatus.equals("1")) {
 									// 先获取data，status返回1，也有可能是无数据
-									String newsListStr = jsonObject.getString(
+									String newsStr = jsonObject.getString(
 											"data").toString();
 
-									if (FuncUtil.isNotNullNoTrim(newsListStr)) {
-										JSONTokener jsonTokener1 = new JSONTokener(newsListStr);
+									if (FuncUtil.isNotNullNoTrim(newsStr)) {
+										JSONTokener jsonTokener1 = new JSONTokener(newsStr);
 
 										JSONObject jsonObj = (JSONObject) jsonTokener1
 												.nextValue();

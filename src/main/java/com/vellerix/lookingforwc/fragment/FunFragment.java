@@ -84,10 +84,10 @@ public class FunFragment extends Fragment {
 						String getDataStatus = jsonObject.getString("status");
 						
 						if(!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("1")){
-							String newsListStr = jsonObject.getString("data").toString();
+							String yuleListStr = jsonObject.getString("data").toString();
 							
-							if(FuncUtil.isNotNullNoTrim(newsListStr)){
-								JSONTokener jsonTokener1 = new JSONTokener(newsListStr);
+							if(FuncUtil.isNotNullNoTrim(yuleListStr)){
+								JSONTokener jsonTokener1 = new JSONTokener(yuleListStr);
 								JSONArray jsonArray = (JSONArray) jsonTokener1.nextValue();
 								try {
 									urlList.clear();
